@@ -103,5 +103,5 @@ public class SDKMain {
         return null;
     }
 
-    private static final Class STRING_ARRAY_CLASS = new String[0].getClass();
+    private static final Class<?> STRING_ARRAY_CLASS = String[].class;
 }
